@@ -115,15 +115,14 @@ public class Helper {
 			is = am.open(fname);
 		} catch (Exception e) {}
 		if (is==null){
-			return res;    
+			return null;
 		}
 		StringBuilder str_res = new StringBuilder();  
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));      
 		try {
 			res = "";
-			while(br.ready()){ 
-				String temp;
-				temp =br.readLine();   
+			String temp;
+			while((temp = br.readLine()) != null){
 				str_res.append(temp);  
 			}
 			br.close();

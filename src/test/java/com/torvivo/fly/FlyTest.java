@@ -180,7 +180,7 @@ public class FlyTest {
 	@Test
 	public void channelComesFromMmiapXml() {
 		assertEquals("2200123456", Helper.getChannel());
-		assertNull(Helper.getMobileChannel("missing.xml", fly));
+		assertEquals("unknow", Helper.getMobileChannel("missing.xml", fly));
 	}
 
 	@Test
