@@ -26,7 +26,7 @@ public class Helper {
     public static final String TAG = "Helper";
 	static Context context;
 	private static TelephonyManager tm;
-	private static final int MYMSG_ID_SHOW = 0;
+	static final int MYMSG_ID_SHOW = 0;
 
 	public static void init(Context ct) {
 		context = ct;

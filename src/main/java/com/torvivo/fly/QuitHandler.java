@@ -8,7 +8,7 @@ import android.os.Message;
 class QuitHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg){
-		if(msg.what == 0){
+		if(msg.what == Helper.MYMSG_ID_SHOW){
 			AlertDialog.Builder builder = new AlertDialog.Builder(Helper.context);
 			builder.setTitle(R.string.quit_dialog_title).setMessage(R.string.quit_dialog_msg);
 			builder.setPositiveButton(R.string.quit_dialog_btn_ok, new QuitConfirmListener(this));
