@@ -48,16 +48,14 @@ public class Helper {
 
 	// 获取IMSI
 	public static String getIMSI() {
-		String IMSI = null;
-		IMSI = tm.getSubscriberId();
+		String IMSI = tm.getSubscriberId();
 		Log.d(TAG,"[java-------->getIMSI]: tm.getSubscriberId() = "+ IMSI);
 		return IMSI;
 	}
 
 	// 获取IMEI
 	public static String getIMEI() {
-		String IMEI = null;
-		IMEI = tm.getDeviceId();
+		String IMEI = tm.getDeviceId();
 		Log.d(TAG,"[java-------->getIMEI]: tm.getDeviceId() = "+ IMEI);
 		return IMEI;
 	}
@@ -120,7 +118,6 @@ public class Helper {
 		StringBuilder str_res = new StringBuilder();  
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));      
 		try {
-			res = "";
 			String temp;
 			while((temp = br.readLine()) != null){
 				str_res.append(temp);  
