@@ -78,7 +78,7 @@ public class Fly extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Helper.init(this.getContext());
+		Helper.init(getContext());
 		PluginWrapper.init(this);
 		MobClickCppHelper.init(this);
 		
